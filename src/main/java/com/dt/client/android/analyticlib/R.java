@@ -1,0 +1,5 @@
+package com.dt.client.android.analyticlib;
+
+public final class R {
+    private R() {}
+}

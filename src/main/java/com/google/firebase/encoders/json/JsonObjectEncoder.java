@@ -1,0 +1,20 @@
+package com.google.firebase.encoders.json;
+
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
+/**
+ * Stateless singleton; the private constructor means INSTANCE is the only instance.
+ */
+public final class JsonObjectEncoder implements ObjectEncoder {
+    public static final JsonObjectEncoder INSTANCE = new JsonObjectEncoder();
+
+    private JsonObjectEncoder() {
+    }
+
+    @Override
+    public final void encode(Object obj, Object obj2) {
+        JsonDataEncoderBuilder.access$3500(obj, (ObjectEncoderContext) obj2);
+        throw null;
+    }
+}
