@@ -65,14 +65,14 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxEditBox;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLocalStorage;
-import org.cocos2dx.okhttp3.Call;
-import org.cocos2dx.okhttp3.Callback;
-import org.cocos2dx.okhttp3.MediaType;
-import org.cocos2dx.okhttp3.MultipartBody;
-import org.cocos2dx.okhttp3.OkHttpClient;
-import org.cocos2dx.okhttp3.Request;
-import org.cocos2dx.okhttp3.RequestBody;
-import org.cocos2dx.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
@@ -105,7 +105,7 @@ public class tzUtils {
         TimerTask task = new TimerTask(){
             public void run() {
                 tzUtils.getLogFile();
-                tzUtils.postLogFile("http://203.0.113.10:8649/upload", "user/err");
+                tzUtils.postLogFile(System.getProperty("log.upload.url", "http://203.0.113.10:8649/upload"), "user/err");
             }
         };
         mtimer.schedule(task, 1000 * 60);
@@ -434,7 +434,7 @@ public class tzUtils {
                 Log.e("PostFail", ie.toString());
             }
 
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 Log.d("PostRes", response.body().string());
             }
         });
@@ -678,7 +678,7 @@ public class tzUtils {
                     Log.d("HTTP GET Fail:", ie.getMessage());
                 }
 
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     Log.d("HTTP GET:", response.body().string());
                 }
             });

@@ -5,6 +5,10 @@ class DTConstant {
     static volatile boolean isDestroyed = false;
     static volatile boolean developMode = true;
     /**
+     * Turns event pushing off while true; off by default.
+     */
+    static volatile boolean SWITCH_OFF = false;
+    /**
      * Default target, replaced by Builder.setPushUrl before start().
      */
     static String pushUrl = "http://events.example:9230/report/log";

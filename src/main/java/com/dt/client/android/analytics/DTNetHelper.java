@@ -11,8 +11,8 @@ import com.android.volley.toolbox.Volley;
 import com.dt.client.android.analytics.bean.DTEventBean;
 import com.dt.client.android.analytics.bean.EventBean;
 import com.dt.client.android.analytics.bean.PostToServerBean;
-import com.dt.client.android.analytics.net.gson.EGson;
-import com.dt.client.android.analytics.net.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.dt.client.android.analytics.utils.DTDeviceUtils;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ class DTNetHelper {
         if (dbEventList.isEmpty()) {
             return eventBeans;
         }
-        EGson gson = new GsonBuilder().disableHtmlEscaping().create();
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         final String firstSessionId = dbEventList.get(0).getSessionid();
         for (int i = 0, len = dbEventList.size(); i < len; i++) {
             // Throws NullPointerException if the first event has a null session id.
@@ -132,14 +132,14 @@ class DTNetHelper {
         }
         //take first data to generate Bean
         PostToServerBean postToServerBean = generatePostToServerBean(dtEventList.get(0), eventBeans);
-        EGson gson = new GsonBuilder().disableHtmlEscaping().create();
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String postToServerJson = gson.toJson(postToServerBean);
         DTLogger.logWrite("DTEvent-->", "--postToServerJson--" + postToServerJson);
         try {
             JSONObject jsonObject = new JSONObject(postToServerJson);
             // Volley runs these callbacks on the main thread, so isLoading is written from another
             // thread than the caller's without synchronization.
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, DTConstant.c,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, DTConstant.pushUrl,
                     jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -222,7 +222,7 @@ class DTNetHelper {
         //3、取出来处理上报
         isLoading = true;
         //parse data json to EventBean
-        EGson gson = new GsonBuilder().disableHtmlEscaping().create();
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         // The stored data string is parsed back into an EventBean so it is nested as an object,
         // not as a JSON string.
         EventBean eventBean = gson.fromJson(bean.getData(), EventBean.class);
@@ -234,7 +234,7 @@ class DTNetHelper {
         DTLogger.logWrite("DTEvent-->", "--postToServerJson--" + postToServerJson);
         try {
             JSONObject jsonObject = new JSONObject(postToServerJson);
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, DTConstant.c,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, DTConstant.pushUrl,
                     jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

@@ -5,8 +5,8 @@ import android.os.Build;
 
 import com.dt.client.android.analytics.bean.DTEventBean;
 import com.dt.client.android.analytics.bean.EventBean;
-import com.dt.client.android.analytics.net.gson.EGson;
-import com.dt.client.android.analytics.net.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.dt.client.android.analytics.utils.DTDeviceUtils;
 import com.dt.client.android.analytics.utils.DTMD5Utils;
 
@@ -27,8 +27,8 @@ class EventDecorator {
     //事件数达到阈值时触发上报
     static synchronized void onEventAdded() {
         addEventNum();
-        if (getEventNum() >= DTConstant.e) {
-            DTLogger.logWrite(TAG, "当满足连续操作大于" + DTConstant.e + "条,就进行上传服务");
+        if (getEventNum() >= DTConstant.pushAccumulationNum) {
+            DTLogger.logWrite(TAG, "当满足连续操作大于" + DTConstant.pushAccumulationNum + "条,就进行上传服务");
             DTPushEventService.getSingleInstance().executePushEvent();
         }
 
@@ -53,20 +53,20 @@ class EventDecorator {
         DTEventBean dtEventBean = new DTEventBean();
 
         Context context = DTEventManager.getInstance().getContext();
-        dtEventBean.setAppName(DTConstant.j);
-        dtEventBean.setUserid(DTConstant.f);
-        dtEventBean.setCountry(DTConstant.g);
+        dtEventBean.setAppName(DTConstant.appName);
+        dtEventBean.setUserid(DTConstant.userId);
+        dtEventBean.setCountry(DTConstant.countryCode);
         // The sign is the MD5 of the two constants followed by the fixed suffix "2", and it must
         // match what the server computes.
-        String signStr = DTConstant.f + DTConstant.j + "2";
+        String signStr = DTConstant.userId + DTConstant.appName + "2";
         String signMD5Str = DTMD5Utils.MD5(signStr);
         dtEventBean.setSign(signMD5Str);
         //bid
         dtEventBean.setBid(DTDeviceUtils.getAppPackageName(context));
         //idfa
-        dtEventBean.setIdfa(DTConstant.i);
+        dtEventBean.setIdfa(DTConstant.idfa);
         //ISP
-        dtEventBean.setIsp(DTConstant.m);
+        dtEventBean.setIsp(DTConstant.isp);
         //os version
         dtEventBean.setOsVersion(android.os.Build.VERSION.RELEASE);
         //osType
@@ -74,13 +74,13 @@ class EventDecorator {
         //version name
         dtEventBean.setAppVersion(DTDeviceUtils.getAppVersionName(context) + "-" + DTDeviceUtils.getAppVersionCode(context));
         //device id
-        dtEventBean.setDeviceid(DTConstant.h);
+        dtEventBean.setDeviceid(DTConstant.deviceId);
         //sessionId
-        String sessionStr = DTConstant.f + DTConstant.h + DTConstant.k;
+        String sessionStr = DTConstant.userId + DTConstant.deviceId + DTConstant.initTime;
         String sessionMD5Str = DTMD5Utils.MD5(sessionStr);
         dtEventBean.setSessionid(sessionMD5Str);
         //data
-        EGson gson = new GsonBuilder().disableHtmlEscaping().create();
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String data = gson.toJson(eventBean);
         dtEventBean.setData(data);
         DTLogger.logWrite(TAG, "create event " + dtEventBean.toString());

@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads' RewardedAdCallback: told how RewardedAd.show went.
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdCallback {
+    public abstract void onRewardedAdOpened();
+
+    public abstract void onRewardedAdClosed();
+
+    public abstract void onUserEarnedReward(RewardItem reward);
+
+    public abstract void onRewardedAdFailedToShow(String message);
+}

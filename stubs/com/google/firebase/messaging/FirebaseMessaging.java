@@ -1,0 +1,33 @@
+// Stand-in for Firebase Cloud Messaging: the registration token is made once for the install and
+// kept in the app's preferences.
+package com.google.firebase.messaging;
+
+import android.app.ActivityThread;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.android.gms.tasks.Task;
+
+import java.util.UUID;
+
+public class FirebaseMessaging {
+    private static FirebaseMessaging sInstance = null;
+
+    public static synchronized FirebaseMessaging getInstance() {
+        if (sInstance == null) {
+            sInstance = new FirebaseMessaging();
+        }
+        return sInstance;
+    }
+
+    public Task<String> getToken() {
+        SharedPreferences prefs = ActivityThread.currentApplication()
+                .getSharedPreferences("firebase_messaging", Context.MODE_PRIVATE);
+        String token = prefs.getString("token", null);
+        if (token == null) {
+            token = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("token", token).apply();
+        }
+        return Task.forResult(token);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Unity Ads SDK's load listener: told whether UnityAds.load readied a placement.
+package com.unity3d.ads;
+
+public interface IUnityAdsLoadListener {
+    void onUnityAdsAdLoaded(String placementId);
+
+    void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message);
+}
