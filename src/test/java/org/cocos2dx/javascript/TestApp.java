@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.Robolectric;
@@ -22,16 +24,30 @@ public class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until some script contains the text, or about ten seconds pass. */
-    public static String awaitScript(String text) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            for (String script : scripts()) {
-                if (script.contains(text)) {
-                    return script;
-                }
-            }
+    /**
+     * Runs the main looper, moving its clock on so that delayed messages run too, until done or
+     * about ten seconds pass; returns whether done.
+     */
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Waits as await does for a script that contains the text, and returns the first such. */
+    public static String awaitScript(String text) throws InterruptedException {
+        idle();
+        await(() -> findScript(text) != null);
+        return findScript(text);
+    }
+
+    private static String findScript(String text) {
+        for (String script : scripts()) {
+            if (script.contains(text)) {
+                return script;
+            }
         }
         return null;
     }

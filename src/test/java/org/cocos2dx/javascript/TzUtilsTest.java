@@ -56,10 +56,7 @@ public class TzUtilsTest {
     }
 
     private static void await(File file) throws InterruptedException {
-        for (int i = 0; i < 200 && !file.exists(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(file.getPath(), file.exists());
+        assertTrue(file.getPath(), TestApp.await(file::exists));
     }
 
     @Test
@@ -192,9 +189,7 @@ public class TzUtilsTest {
         assertEquals(AppActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("u7", opens.getStringExtra("push_uid"));
 
-        for (int i = 0; i < 200 && !printed.toString().contains("GET /rpc"); i++) {
-            Thread.sleep(50);
-        }
+        TestApp.await(() -> printed.toString().contains("GET /rpc"));
         assertTrue(printed.toString(), printed.toString().contains(
                 "GET /rpc {\"_c_\":\"\",\"_a_\":\"pushEvent\",\"_p_\":{\"uid\":\"u7\",\"event\":\"raid_done\",\"type\":\"reach\"}}"));
     }

@@ -77,10 +77,11 @@ class DTDBHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         try {
             for (Field field : COLUMNS) {
-                Object value = field.get(bean);
                 if (ID.equals(field.getName())) {
                     continue;
-                } else if (value instanceof Integer) {
+                }
+                Object value = field.get(bean);
+                if (value instanceof Integer) {
                     values.put(field.getName(), (Integer) value);
                 } else if (value instanceof Long) {
                     values.put(field.getName(), (Long) value);

@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.SDKWrapper;
+import org.cocos2dx.javascript.TestApp;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,13 +53,9 @@ public class DTEventTest {
         new DTEventManager.Builder(app.get().getApplication()).setPushUrl(server.url(path));
     }
 
+    // TestApp.await moves the clock on, so the push and delete threads' delayed messages run.
     private static void await(BooleanSupplier done) throws InterruptedException {
-        // Advancing the clock lets the push and delete threads' delayed messages run.
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(TestApp.await(done));
     }
 
     private int reports() {
