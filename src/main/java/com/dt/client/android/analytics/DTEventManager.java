@@ -13,6 +13,8 @@ import com.dt.client.android.analytics.exception.EventException;
 public class DTEventManager {
     private static volatile DTEventManager sInstance;
     private Application app;
+    //已注册生命周期回调的 application
+    private Application callbackApp;
     public boolean hasInit = false;
     private boolean isRunInBackground = false;
     private int appCount = 0;
@@ -146,9 +148,8 @@ public class DTEventManager {
                 return;
             }
             DTEventManager.getInstance().init(application, DEVELOP_MODE);
-            // Runs after init so app is set; because init returns early when already initialised,
-            // a second start() registers a second set of lifecycle callbacks and each transition
-            // is counted twice.
+            // Runs after init so app is set; initBackgroundCallBack registers once per application,
+            // so a second start() does not count each transition twice.
             DTEventManager.getInstance().initBackgroundCallBack();
         }
     }
@@ -157,9 +158,10 @@ public class DTEventManager {
      * 初始化后台回调
      */
     private void initBackgroundCallBack() {
-        if (app == null) {
+        if (app == null || app == callbackApp) {
             return;
         }
+        callbackApp = app;
         DTLogger.logWrite(DTConstant.TAG, " initBackgroundCallBack");
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 

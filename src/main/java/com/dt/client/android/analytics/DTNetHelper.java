@@ -26,8 +26,9 @@ import org.json.JSONObject;
  */
 class DTNetHelper {
     /**
-     * Set true when a push starts and cleared only in the Volley callbacks, so a push that fails
-     * before the request is queued leaves it stuck at true and blocks later single-event pushes.
+     * Set true when a push starts and cleared in the Volley callbacks or when a batch has nothing
+     * to send; an exception before the request is queued leaves it stuck at true and blocks later
+     * single-event pushes.
      */
     private static boolean isLoading = false;
     private static volatile DTNetHelper mDTNetHelper;
@@ -121,12 +122,11 @@ class DTNetHelper {
      * @param dtEventList 从db中取出的事件集合
      */
     public void sendEventToServer(List<DTEventBean> dtEventList) {
-        // Set before the empty check, and the empty path returns without clearing it, so
-        // isRequesting stays true after an empty list.
         isLoading = true;
         final List<EventBean> eventBeans = filterSameSessionIdEvent(dtEventList);
         if (eventBeans.size() == 0) {
             // An empty list is reported as error code 0, the same code used for a network error.
+            isLoading = false;
             responseListener.onPushError(0);
             return;
         }

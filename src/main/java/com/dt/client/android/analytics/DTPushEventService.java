@@ -38,7 +38,7 @@ class DTPushEventService {
     /**
      * execute push task for a single event
      */
-    public void executePushEvent(DTEventBean DTEventBean) {
+    public synchronized void executePushEvent(DTEventBean DTEventBean) {
         //the switch can turn event pushing off
         if (DTConstant.SWITCH_OFF) {
             DTLogger.logWrite("DTEvent-->", " executePushEvent  is SWITCH_OFF,please check SWITCH_OFF is true or false!");
@@ -62,7 +62,7 @@ class DTPushEventService {
     /**
      * execute push task
      */
-    public void executePushEvent() {
+    public synchronized void executePushEvent() {
         if (DTConstant.SWITCH_OFF) {
             DTLogger.logWrite("DTEvent-->", " executePushEvent  is SWITCH_OFF,please check SWITCH_OFF is true or false!");
             return;
@@ -112,7 +112,7 @@ class DTPushEventService {
     }
 
     @SuppressLint("NewApi")
-    public void stopEventService() {
+    public synchronized void stopEventService() {
         DTLogger.logWrite("DTEvent-->", " DTPushService is stop");
         if (mPushEventHandlerThread != null && mPushEventHandler != null) {
             // quitSafely lets messages that are already due finish running, and removeCallbacks

@@ -35,9 +35,12 @@ class DTPushTask {
     };
 
     /**
-     * push the stored events, oldest first
+     * push the stored events, oldest first; while a push is in flight they wait for the next one
      */
     static void a() {
+        if (DTNetHelper.isRequesting()) {
+            return;
+        }
         List<DTEventBean> events = DTDBHelper.getEventListByLimit(DTConstant.pushLimitNum);
         if (events.isEmpty()) {
             DTLogger.logWrite(DTConstant.TAG, " no stored event to push");

@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class DTEventTest {
@@ -90,6 +92,33 @@ public class DTEventTest {
         assertTrue(report, report.contains("\"sessionid\":\"" + session + "\""));
         await(() -> !DTNetHelper.isRequesting());
         assertEquals(0, stored());
+
+        // A batch with nothing to send leaves the next event free to go out at once.
+        DTNetHelper.create(null, null).sendEvent(new ArrayList<DTEventBean>());
+        SDKWrapper.trackEvent("next", "a", "x");
+        await(() -> reports() == 2);
+        assertEquals(0, stored());
+    }
+
+    @Test
+    public void batchesWaitForThePushInFlightSoNoEventIsSentTwice() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            SDKWrapper.trackEvent("burst", "e" + i, "x");
+        }
+        // The clock moves without the main looper, so the first event's answer is not yet heard
+        // while the other eleven are stored and ask for batch pushes.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        for (int i = 0; i < 100 && stored() < 11; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(11, stored());
+        // The batch pushes run before the first answer is heard.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Thread.sleep(1000);
+
+        DTEventManager.pushEvent();
+        await(() -> stored() == 1);
+        assertEquals(2, reports());
     }
 
     @Test
