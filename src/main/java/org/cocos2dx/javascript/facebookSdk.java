@@ -138,6 +138,7 @@ public class facebookSdk extends SDKClass {
         else
         {
             Log.d("facebookSdk", "isLoggedIn is false");
+            sdk._signIn();
         }
     }
 

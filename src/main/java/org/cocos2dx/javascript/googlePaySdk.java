@@ -24,6 +24,7 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.firebase.crashlytics.internal.model.ImmutableList;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -401,7 +402,7 @@ public class googlePaySdk extends SDKClass {
         ((Activity)getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ImmutableList<QueryProductDetailsParams.Product> productList = ImmutableList.from();
+                List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
                 // The ids are separated by commas with no trimming, so "a, b" looks up " b" with
                 // its leading space.
                 List<String> array = Arrays.asList(productIds.split(","));

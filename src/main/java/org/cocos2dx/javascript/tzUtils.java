@@ -179,6 +179,7 @@ public class tzUtils {
             } else {
                 lp.height = 0;
             }
+            ((RelativeLayout)editTextLayout).setLayoutParams(lp);
         }
     }
 
@@ -233,7 +234,7 @@ public class tzUtils {
         }
         ClipData clip = clipboard.getPrimaryClip();
         CharSequence ret = clip.getItemAt(0).getText();
-        return ret.toString();
+        return ret == null ? "" : ret.toString();
     }
 
     public static int getVersionCode() {
@@ -384,16 +385,16 @@ public class tzUtils {
         String LINE_SEP = System.getProperty("line.separator");
         try {
             Process logcatProc = Runtime.getRuntime().exec(commands.toArray(new String[commands.size()]));
-            BufferedReader mReader = new BufferedReader(new InputStreamReader(logcatProc.getInputStream()));
             String line = null;
             File file = new File(Cocos2dxHelper.getWritablePath() + "/logfile.txt");
-            FileOutputStream output = new FileOutputStream(file, true);
-            while ((line = mReader.readLine()) != null) {
-                output.write(line.getBytes());
-                output.write(LINE_SEP.getBytes());
+            try (BufferedReader mReader = new BufferedReader(new InputStreamReader(logcatProc.getInputStream()));
+                    FileOutputStream output = new FileOutputStream(file, true)) {
+                while ((line = mReader.readLine()) != null) {
+                    output.write(line.getBytes());
+                    output.write(LINE_SEP.getBytes());
+                }
+                output.flush();
             }
-            output.flush();
-            output.close();
 
             Runtime.getRuntime().exec(cleanCommands.toArray(new String[cleanCommands.size()]));
         } catch (Exception e) {
@@ -694,8 +695,8 @@ public class tzUtils {
             String uid = msg.getString("uid");
             String event = msg.getString("event");
             JSONObject serverObj = msg.getJSONObject("server");
-            String host = serverObj.getString("sslhost");
-            String port = serverObj.getString("sslport");
+            String host = serverObj.optString("sslhost");
+            String port = serverObj.optString("sslport");
             Boolean sslTag = true;
             if (host == null || host.isEmpty()) {
                 host = serverObj.getString("host");

@@ -30,7 +30,7 @@ public class unityAdSdk extends SDKClass {
      * True only between a load callback and the next _playAd or load failure; it gates _loadAd so
      * a loaded ad is not requested twice.
      */
-    private Boolean _isReady = false;
+    private volatile Boolean _isReady = false;
 
     /**
      * Does nothing but log when this class was never registered with SDKWrapper.

@@ -68,13 +68,8 @@ public class SignInTest {
     }
 
     @Test
-    public void facebookSignInWithTokenThenInfoUntilSignOut() throws Exception {
+    public void facebookSignInWithoutTokenThenInfoUntilSignOut() throws Exception {
         ShadowActivity shadow = shadowOf(TestApp.start());
-        // Written to log in only over a current token.
-        facebookSdk.signIn();
-        assertNull(shadow.getNextStartedActivityForResult());
-
-        AccessToken.setCurrentAccessToken(token("41", HOUR));
         facebookSdk.signIn();
         Intent screen = shadow.getNextStartedActivityForResult().intent;
         assertEquals(LoginManager.ACTION_LOGIN, screen.getAction());
@@ -99,15 +94,12 @@ public class SignInTest {
         ShadowActivity shadow = shadowOf(TestApp.start());
         AccessToken.setCurrentAccessToken(token("41", -1));
         facebookSdk.signIn();
-        assertNull(shadow.getNextStartedActivityForResult());
-
-        AccessToken.setCurrentAccessToken(token("41", HOUR));
-        facebookSdk.signIn();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("facebookSdk.onSignInResult(false)", TestApp.awaitScript("onSignInResult"));
         assertFalse(TestApp.scripts().toString().contains("onSignInErrorResult"));
 
         // OK without a token is an error: false, then the exception's text.
+        AccessToken.setCurrentAccessToken(token("41", HOUR));
         facebookSdk.signIn();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         assertEquals("facebookSdk.onSignInErrorResult('com.facebook.FacebookException: login failed, result code -1')",

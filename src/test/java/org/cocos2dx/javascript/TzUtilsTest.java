@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
@@ -85,6 +88,9 @@ public class TzUtilsTest {
         assertEquals("", tzUtils.pasteClipBoard());
         tzUtils.copyToClipBoard("invite-code 42");
         assertEquals("invite-code 42", tzUtils.pasteClipBoard());
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("shot", Uri.parse("content://media/shot.png")));
+        assertEquals("", tzUtils.pasteClipBoard());
     }
 
     @Test
@@ -180,7 +186,7 @@ public class TzUtilsTest {
         String port = server.url("").replaceAll(".*:", "");
         tzUtils.notifyMessage(activity, new JSONObject().put("title", "Raid").put("message", "Your crew is back")
                 .put("uid", "u7").put("event", "raid_done").put("server", new JSONObject()
-                        .put("sslhost", "").put("sslport", "").put("host", "127.0.0.1").put("port", port)));
+                        .put("host", "127.0.0.1").put("port", port)));
 
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
