@@ -181,10 +181,10 @@ class DTNetHelper {
     /**
      * 发送事件到服务端
      *
-     * @param DTEventBean 要发送的事件
+     * @param dtEventBean 要发送的事件
      */
-    public void sendEvent(DTEventBean DTEventBean) {
-        sendEventToServer(DTEventBean);
+    public void sendEvent(DTEventBean dtEventBean) {
+        sendEventToServer(dtEventBean);
     }
 
     /**

@@ -38,7 +38,7 @@ class DTPushEventService {
     /**
      * execute push task for a single event
      */
-    public synchronized void executePushEvent(DTEventBean DTEventBean) {
+    public synchronized void executePushEvent(DTEventBean dtEventBean) {
         //the switch can turn event pushing off
         if (DTConstant.SWITCH_OFF) {
             DTLogger.logWrite("DTEvent-->", " executePushEvent  is SWITCH_OFF,please check SWITCH_OFF is true or false!");
@@ -53,7 +53,7 @@ class DTPushEventService {
         } else {
             msg = new Message();
         }
-        msg.obj = DTEventBean;
+        msg.obj = dtEventBean;
         // what 1 carries a single event in obj; what 2 asks for a batch push with no payload.
         msg.what = 1;
         startPushEvent(msg);
@@ -90,10 +90,10 @@ class DTPushEventService {
             }
             switch (msg.what) {
                 case 1:
-                    DTPushTask.b((DTEventBean) msg.obj);
+                    DTPushTask.pushEvent((DTEventBean) msg.obj);
                     break;
                 case 2:
-                    DTPushTask.a();
+                    DTPushTask.pushEventList();
                     break;
             }
             return false;

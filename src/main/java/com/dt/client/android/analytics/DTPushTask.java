@@ -37,7 +37,7 @@ class DTPushTask {
     /**
      * push the stored events, oldest first; while a push is in flight they wait for the next one
      */
-    static void a() {
+    static void pushEventList() {
         if (DTNetHelper.isRequesting()) {
             return;
         }
@@ -53,7 +53,7 @@ class DTPushTask {
     /**
      * push a single event
      */
-    static void b(DTEventBean bean) {
+    static void pushEvent(DTEventBean bean) {
         netHelper().sendEvent(bean);
     }
 
