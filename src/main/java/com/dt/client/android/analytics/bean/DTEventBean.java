@@ -22,31 +22,24 @@ public class DTEventBean implements Serializable {
     /**用户编号*/
     private long userid;
 
-    // 连接会话ID
     /**连接会话ID*/
     private String sessionid;
 
-    // 渠道ID
     /**渠道ID*/
     private String bid;
 
-    // 事件属性
     /**事件属性*/
     private String data;
 
-    // 国家
     /**国家*/
     private String country;
 
-    // 国际运营商
     /**国际运营商*/
     private String backup1;
 
-    // 事件类型
     /**事件类型*/
     private String backup2;
 
-    // 事件时间
     /**事件时间*/
     private String backup3;
 
@@ -65,31 +58,24 @@ public class DTEventBean implements Serializable {
     /**网络类型*/
     private String backup8;
 
-    // 应用名称
     /**应用名称*/
     private String appName;
 
-    // 应用版本
     /**应用版本*/
     private String appVersion;
 
-    // 系统版本
     /**系统版本*/
     private String osVersion;
 
-    // 系统类型
     /**系统类型*/
     private int osType;
 
-    // 设备编号
     /**设备编号*/
     private String idfa;
 
-    // 设备编号 加密md5
     /**设备编号 加密md5*/
     private String deviceid;
 
-    // 签名字段
     /**签名字段*/
     private String sign;
 
