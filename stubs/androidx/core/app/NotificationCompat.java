@@ -10,6 +10,7 @@ import android.os.Build;
 public class NotificationCompat {
     public static final int VISIBILITY_PUBLIC = Notification.VISIBILITY_PUBLIC;
     public static final int PRIORITY_MAX = Notification.PRIORITY_MAX;
+    public static final int DEFAULT_ALL = Notification.DEFAULT_ALL;
 
     public static class Builder {
         private final Notification.Builder builder;

@@ -296,7 +296,7 @@ public class tzUtils {
 
     static String getCountryCode() {
         tzUtils instance = tzUtils.getInstance();
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return instance.mainActive.getResources().getConfiguration().locale.getCountry();
         }
         return instance.mainActive.getResources().getConfiguration().getLocales().get(0).getCountry();
@@ -304,9 +304,9 @@ public class tzUtils {
 
     public static boolean shareText(String text, String title, String path, String packageName) {
         try {
-            Intent localIntent1 = new Intent();
-            localIntent1.setAction("android.intent.action.SEND");
-            localIntent1.putExtra("android.intent.extra.TEXT", text);
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, text);
             tzUtils instance = tzUtils.getInstance();
             if (path.isEmpty() == false) {
                 File immediatePath = new File(instance.mainActive.getFilesDir(), path);
@@ -314,23 +314,23 @@ public class tzUtils {
                     return false;
                 }
                 Uri uri = null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     String authority = instance.mainActive.getPackageName();
                     uri = FileProvider.getUriForFile(instance.mainActive, authority + ".provider", immediatePath);
-                    localIntent1.addFlags(1);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     uri = Uri.fromFile(immediatePath);
                 }
-                localIntent1.putExtra("android.intent.extra.STREAM", uri);
-                localIntent1.setType("image/*");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.setType("image/*");
             } else {
-                localIntent1.setType("text/plain");
+                shareIntent.setType("text/plain");
             }
             if (packageName.isEmpty()) {
-                instance.mainActive.startActivity(Intent.createChooser(localIntent1, title));
+                instance.mainActive.startActivity(Intent.createChooser(shareIntent, title));
             } else {
-                localIntent1.setPackage(packageName);
-                instance.mainActive.startActivity(localIntent1);
+                shareIntent.setPackage(packageName);
+                instance.mainActive.startActivity(shareIntent);
             }
             return true;
         } catch (Exception ex) {
@@ -484,7 +484,7 @@ public class tzUtils {
     static String getMacAddress() {
         String macSerial = null;
         tzUtils instance = tzUtils.getInstance();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             macSerial = instance.getMacDefault();
         } else {
             macSerial = instance.getMacFromHardware();
@@ -575,8 +575,7 @@ public class tzUtils {
     public static String getPackageName() {
         try {
             tzUtils instance = tzUtils.getInstance();
-            String pkName = instance.mainActive.getPackageName();
-            return pkName;
+            return instance.mainActive.getPackageName();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -746,7 +745,7 @@ public class tzUtils {
             builder.setSmallIcon(R.drawable.noti).setLargeIcon(appIcon).setContentText(content)
                     .setContentTitle(title).setContentIntent(pendingIntent)
                     .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-                    .setPriority(NotificationCompat.PRIORITY_MAX).setDefaults(-1)
+                    .setPriority(NotificationCompat.PRIORITY_MAX).setDefaults(NotificationCompat.DEFAULT_ALL)
                     .setAutoCancel(true);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
