@@ -130,7 +130,7 @@ public class facebookSdk extends SDKClass {
         }
 
         // A session counts as logged in only if a current token exists and has not expired.
-        boolean isLoggedIn = com.facebook.AccessToken.getCurrentAccessToken() != null && !com.facebook.AccessToken.getCurrentAccessToken().isExpired();
+        boolean isLoggedIn = AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired();
         if( isLoggedIn )
         {
             sdk._signIn();

@@ -36,36 +36,36 @@ public class unityAdSdk extends SDKClass {
      * Does nothing but log when this class was never registered with SDKWrapper.
      */
     public static void initSdk(String sdkToken, String placementId, boolean debug) {
-        unityAdSdk unitaUnitAdSdk = (unityAdSdk) SDKWrapper.getInstance().findSdk(unityAdSdk.class);
-        if (unitaUnitAdSdk == null) {
+        unityAdSdk instance = (unityAdSdk) SDKWrapper.getInstance().findSdk(unityAdSdk.class);
+        if (instance == null) {
             Log.d("unityAdSdk", "unityAdSdk not find");
             return;
         }
-        unitaUnitAdSdk._initSdk(sdkToken, placementId, debug);
+        instance._initSdk(sdkToken, placementId, debug);
     }
 
     /**
      * Returns false when the instance is missing, the same as when no ad is loaded.
      */
     public static boolean isAdReady() {
-        unityAdSdk unitaUnitAdSdk = (unityAdSdk) SDKWrapper.getInstance().findSdk(unityAdSdk.class);
-        if (unitaUnitAdSdk == null)
+        unityAdSdk instance = (unityAdSdk) SDKWrapper.getInstance().findSdk(unityAdSdk.class);
+        if (instance == null)
             return false;
-        return unitaUnitAdSdk._isAdReady();
+        return instance._isAdReady();
     }
 
     public static void loadAd() {
-        unityAdSdk unitaUnitAdSdk = (unityAdSdk) SDKWrapper.getInstance().findSdk(unityAdSdk.class);
-        if (unitaUnitAdSdk == null)
+        unityAdSdk instance = (unityAdSdk) SDKWrapper.getInstance().findSdk(unityAdSdk.class);
+        if (instance == null)
             return;
-        unitaUnitAdSdk._loadAd();
+        instance._loadAd();
     }
 
     public static void playAd() {
-        unityAdSdk unitaUnitAdSdk = (unityAdSdk) SDKWrapper.getInstance().findSdk(unityAdSdk.class);
-        if (unitaUnitAdSdk == null)
+        unityAdSdk instance = (unityAdSdk) SDKWrapper.getInstance().findSdk(unityAdSdk.class);
+        if (instance == null)
             return;
-        unitaUnitAdSdk._playAd();
+        instance._playAd();
     }
 
     private void _initSdk(String sdkToken, String placementId, boolean debug) {
